@@ -1,0 +1,9 @@
+package eu.telmevik.multiplyit;
+
+public class Enumers {
+
+    /**
+     * Landscape only when the canvas is wider than tall.
+     */
+    public static enum ScreenOrientation {portrait, landscape};
+}
