@@ -1,0 +1,108 @@
+package eu.telmevik.multiplyit;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start of the app in its host, Robolectric, on a phone-sized screen; not a test, so plain
+ * "mvn test" leaves it out. It launches MainActivity, brings started activities to the front and
+ * takes finished ones away, as a device does, and draws the front window into target/start/ before
+ * and after each tap. Taps come from -Dtaps="x,y;x,y" in the picture's pixels; -Dorientation=landscape
+ * turns the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private int pictures = 0;
+
+    @Test
+    public void run() throws Exception {
+        if ("landscape".equals(System.getProperty("orientation"))) {
+            RuntimeEnvironment.setQualifiers("+land");
+        }
+        screens.push(Robolectric.buildActivity(MainActivity.class).setup());
+        show();
+        for (String tap : System.getProperty("taps", "").split(";")) {
+            if (tap.isBlank()) {
+                continue;
+            }
+            String[] xy = tap.split(",");
+            float x = Float.parseFloat(xy[0].trim());
+            float y = Float.parseFloat(xy[1].trim());
+            View window = frontWindow();
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            // Waits out the app's 200 ms delays before the next screen is looked for.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            followActivities();
+            show();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void followActivities() throws ClassNotFoundException {
+        Intent started = shadowOf(screens.peek().get()).getNextStartedActivity();
+        if (started != null) {
+            screens.peek().pause().stop();
+            Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+            screens.push(Robolectric.buildActivity(next, started).setup());
+        }
+        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            screens.pop().pause().stop().destroy();
+            screens.peek().restart().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View frontWindow() {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return screens.peek().get().getWindow().getDecorView();
+    }
+
+    /** Draws the front window as a display would and saves the picture. */
+    private void show() throws Exception {
+        View window = frontWindow();
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        String front = screens.peek().get().getClass().getSimpleName() + (shownDialog() != null ? "-dialog" : "");
+        File file = new File("target/start", String.format("%02d-%s.png", pictures++, front));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println(front + " " + file.getPath());
+    }
+}
