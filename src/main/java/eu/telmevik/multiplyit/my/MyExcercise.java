@@ -221,7 +221,7 @@ public class MyExcercise {
      * order.
      */
     private ArrayList<Integer> multiplyRow(int one, int two){
-        int vysl = one * two;
+        long vysl = (long) one * two;
         String s = ""+vysl;
         char[] charArray = s.toCharArray();
         ArrayList<Integer> result = new ArrayList<>();
