@@ -19,8 +19,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import eu.telmevik.multiplyit.my.MyDatabase;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 
@@ -45,38 +48,71 @@ public class Start {
         if ("landscape".equals(System.getProperty("orientation"))) {
             RuntimeEnvironment.setQualifiers("+land");
         }
-        screens.push(Robolectric.buildActivity(MainActivity.class).setup());
-        show();
+        launch();
+        save();
         for (String tap : System.getProperty("taps", "").split(";")) {
             if (tap.isBlank()) {
                 continue;
             }
             String[] xy = tap.split(",");
-            float x = Float.parseFloat(xy[0].trim());
-            float y = Float.parseFloat(xy[1].trim());
-            View window = frontWindow();
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-            // Waits out the app's 200 ms delays before the next screen is looked for.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            followActivities();
-            show();
+            tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+            save();
         }
     }
 
+    /**
+     * Launches MainActivity as a new process would: the process-wide database helper and the
+     * status that an earlier launch in this JVM left are dropped first.
+     */
+    void launch() throws Exception {
+        if (Global.myDB != null) {
+            Global.myDB.close();
+        }
+        Field instance = MyDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Global.status = "";
+        screens.push(Robolectric.buildActivity(MainActivity.class).setup());
+        draw();
+    }
+
+    /** A finger's down and up on the front window, which is drawn first as a display would. */
+    void tap(float x, float y) throws Exception {
+        draw();
+        View window = frontWindow();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        // Waits out the app's 200 ms delays before the next screen is looked for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        follow();
+    }
+
+    /** Brings a started activity to the front and takes finished ones away. */
     @SuppressWarnings("unchecked")
-    private void followActivities() throws ClassNotFoundException {
-        Intent started = shadowOf(screens.peek().get()).getNextStartedActivity();
+    void follow() throws ClassNotFoundException {
+        Intent started = shadowOf(front()).getNextStartedActivity();
         if (started != null) {
             screens.peek().pause().stop();
             Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
             screens.push(Robolectric.buildActivity(next, started).setup());
         }
-        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+        while (screens.size() > 1 && front().isFinishing()) {
             screens.pop().pause().stop().destroy();
             screens.peek().restart().resume();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves the app: the front screen is paused, stopped and destroyed, then those below it. */
+    void close() {
+        screens.pop().pause().stop().destroy();
+        while (!screens.isEmpty()) {
+            screens.pop().destroy();
+        }
+    }
+
+    Activity front() {
+        return screens.peek().get();
     }
 
     private Dialog shownDialog() {
@@ -92,16 +128,20 @@ public class Start {
         return screens.peek().get().getWindow().getDecorView();
     }
 
-    /** Draws the front window as a display would and saves the picture. */
-    private void show() throws Exception {
+    /** Draws the front window as a display would. */
+    Bitmap draw() {
         View window = frontWindow();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));
-        String front = screens.peek().get().getClass().getSimpleName() + (shownDialog() != null ? "-dialog" : "");
+        return picture;
+    }
+
+    private void save() throws Exception {
+        String front = front().getClass().getSimpleName() + (shownDialog() != null ? "-dialog" : "");
         File file = new File("target/start", String.format("%02d-%s.png", pictures++, front));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println(front + " " + file.getPath());
     }
