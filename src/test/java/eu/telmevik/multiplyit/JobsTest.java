@@ -78,6 +78,13 @@ public class JobsTest {
         app.launch();
     }
 
+    /** One-digit factors from mi.ini keep the product short to write. */
+    private void startOneDigitExercise() throws Exception {
+        digitRanges(1, 1, 1, 1);
+        app.launch();
+        press(Global.mainButtons, "main_multiply");
+    }
+
     private static void digitRanges(int from1, int to1, int from2, int to2) throws Exception {
         Properties ini = new Properties();
         ini.put("digitsfrom1", "" + from1);
@@ -177,9 +184,7 @@ public class JobsTest {
 
     @Test
     public void okAsksYesGradesAndCountsThenContinuesOrReturnsToTheMenu() throws Exception {
-        digitRanges(1, 1, 1, 1);
-        app.launch();
-        press(Global.mainButtons, "main_multiply");
+        startOneDigitExercise();
         writeProduct();
         press(Global.pasButtons, "pas_ok");
         assertEquals("are_you_sure", Global.status);
@@ -208,9 +213,7 @@ public class JobsTest {
 
     @Test
     public void historyPagesTheFinishedExercisesOldestFirst() throws Exception {
-        digitRanges(1, 1, 1, 1);
-        app.launch();
-        press(Global.mainButtons, "main_multiply");
+        startOneDigitExercise();
         writeProduct();
         submit();
         press(Global.yesNoButtons, "yn_yes");
@@ -252,9 +255,7 @@ public class JobsTest {
 
     @Test
     public void clearAllEmptiesTheHistoryAndTheMenuHidesIt() throws Exception {
-        digitRanges(1, 1, 1, 1);
-        app.launch();
-        press(Global.mainButtons, "main_multiply");
+        startOneDigitExercise();
         submit();
         press(Global.yesNoButtons, "yn_no");
         assertNotEquals(Color.BLACK, colour(app.draw(), button(Global.mainButtons, "main_history")));
