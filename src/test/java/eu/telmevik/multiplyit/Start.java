@@ -125,7 +125,7 @@ public class Start {
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
-        return screens.peek().get().getWindow().getDecorView();
+        return front().getWindow().getDecorView();
     }
 
     /** Draws the front window as a display would. */
