@@ -266,8 +266,7 @@ public class JobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("good/all = 0/0", ((TextView) setup.findViewById(R.id.textClearAll)).getText().toString());
-        setup.onBackPressed();
-        app.follow();
+        app.back();
         assertTrue(app.front() instanceof MainActivity);
         assertEquals(Color.BLACK, colour(app.draw(), button(Global.mainButtons, "main_history")));
 

@@ -24,6 +24,8 @@ import eu.telmevik.multiplyit.my.MyDatabase;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 
@@ -33,13 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The start of the app in its host, Robolectric, on a phone-sized screen; not a test, so plain
  * "mvn test" leaves it out. It launches MainActivity, brings started activities to the front and
  * takes finished ones away, as a device does, and draws the front window into target/start/ before
- * and after each tap. Taps come from -Dtaps="x,y;x,y" in the picture's pixels; -Dorientation=landscape
- * turns the screen.
+ * and after each tap. Taps come from -Dtaps="x,y;x,y" in the picture's pixels, and the word back
+ * presses the device's Back key; -Dorientation=landscape turns the screen. The app's files are kept in
+ * target/start-files between runs, as a device keeps its storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static final File KEPT_FILES = new File("target/start-files");
     private final ArrayDeque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int pictures = 0;
 
@@ -48,15 +52,37 @@ public class Start {
         if ("landscape".equals(System.getProperty("orientation"))) {
             RuntimeEnvironment.setQualifiers("+land");
         }
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        copyFiles(KEPT_FILES, files);
         launch();
         save();
         for (String tap : System.getProperty("taps", "").split(";")) {
             if (tap.isBlank()) {
                 continue;
             }
-            String[] xy = tap.split(",");
-            tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+            if (tap.trim().equals("back")) {
+                back();
+            } else {
+                String[] xy = tap.split(",");
+                tap(Float.parseFloat(xy[0].trim()), Float.parseFloat(xy[1].trim()));
+            }
             save();
+        }
+        // The database is closed first, so that its file is whole when copied.
+        Global.myDB.close();
+        copyFiles(files, KEPT_FILES);
+    }
+
+    private static void copyFiles(File from, File to) throws Exception {
+        File[] list = from.listFiles();
+        if (list == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : list) {
+            if (file.isFile()) {
+                Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
@@ -82,6 +108,21 @@ public class Start {
         View window = frontWindow();
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The device's Back key on the front window: the shown dialog's, else the front activity's. */
+    void back() throws Exception {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            front().onBackPressed();
+        }
+        settle();
+    }
+
+    private void settle() throws ClassNotFoundException {
         // Waits out the app's 200 ms delays before the next screen is looked for.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         follow();
