@@ -52,6 +52,11 @@ public class Start {
         if ("landscape".equals(System.getProperty("orientation"))) {
             RuntimeEnvironment.setQualifiers("+land");
         }
+        // Pictures of an earlier start are dropped, so that only this run's stand in target/start.
+        File[] earlier = new File("target/start").listFiles();
+        for (File picture : earlier == null ? new File[0] : earlier) {
+            picture.delete();
+        }
         File files = RuntimeEnvironment.getApplication().getFilesDir();
         copyFiles(KEPT_FILES, files);
         launch();
