@@ -165,8 +165,8 @@ public class Global {
         // load stored settings; a missing file just leaves the defaults
         iniMap = new HashMap<String, String>();
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(Global.folderInternal + "/mi.ini"));
+        try (FileInputStream in = new FileInputStream(Global.folderInternal + "/mi.ini")) {
+            properties.load(in);
         } catch (IOException e) {
         }
 
@@ -195,8 +195,8 @@ public class Global {
         for (Map.Entry<String, String> entry : iniMap.entrySet()) {
             properties.put(entry.getKey(), entry.getValue());
         }
-        try {
-            properties.store(new FileOutputStream(Global.folderInternal + "/mi.ini"), null);
+        try (FileOutputStream out = new FileOutputStream(Global.folderInternal + "/mi.ini")) {
+            properties.store(out, null);
         } catch (IOException e) {
             Log.i("somsac", e.getMessage());
         }
