@@ -84,6 +84,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             Global.allCount = cursor.getInt(cursor.getColumnIndex("pocet"));
 
             Global.goodCount = 0;
+            cursor.close();
             cursor = db.rawQuery("select count(*) pocet from sample where sam_finished = 1 and sam_good = 1", null);
             cursor.moveToFirst();
             Global.goodCount = cursor.getInt(cursor.getColumnIndex("pocet"));
@@ -92,6 +93,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             aktSampleID = 0;
             // aktSampleID must hold the highest stored id before createNewSample runs, because new
             // ids are that value plus one.
+            cursor.close();
             cursor = db.rawQuery("select max(sam_id) maxid from sample", null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
