@@ -24,7 +24,7 @@ public class MultiActivity extends Activity {
         setContentView(R.layout.activity_multi);
         activity = this;
 
-        ImageView iv = (ImageView) findViewById(R.id.imageViewMulti);
+        ImageView iv = findViewById(R.id.imageViewMulti);
         iv.postInvalidate();
         handlerWaiting = new Handler();
     }
@@ -53,12 +53,12 @@ public class MultiActivity extends Activity {
                 opozdeneVolaniFunkce(kod, 200);
             }
             else if(akce.equals("pas_kurzor")){
-                ImageView iv = (ImageView) findViewById(R.id.imageViewMulti);
+                ImageView iv = findViewById(R.id.imageViewMulti);
                 iv.postInvalidate();
             }
             else if(akce.equals("pas_clear_all")){
                 Global.myDB.updateRows();
-                ImageView iv = (ImageView) findViewById(R.id.imageViewMulti);
+                ImageView iv = findViewById(R.id.imageViewMulti);
                 iv.postInvalidate();
             }
         }
@@ -152,7 +152,7 @@ public class MultiActivity extends Activity {
                 }
 
                 // Redraws after every action so the new status and cursor show.
-                ImageView iv = (ImageView) findViewById(R.id.imageViewMulti);
+                ImageView iv = findViewById(R.id.imageViewMulti);
                 iv.postInvalidate();
 
             }

@@ -27,12 +27,12 @@ public class SetupActivity extends Activity {
         activity = this;
 
         // clearAll
-        TextView tv = (TextView) findViewById(R.id.textClearAll);
+        TextView tv = findViewById(R.id.textClearAll);
         // The label shows the counters as they are when the screen opens; it is refreshed only
         // after a confirmed clear.
         tv.setText("good/all = " + Global.goodCount + "/" + Global.allCount);
 
-        Button buttonClearAll = (Button) findViewById(R.id.buttonClearAll);
+        Button buttonClearAll = findViewById(R.id.buttonClearAll);
         buttonClearAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class SetupActivity extends Activity {
 
                                 // clearAll zeroes Global.allCount and Global.goodCount, so the
                                 // refreshed label shows 0/0 once the clear succeeds.
-                                TextView tv = (TextView) findViewById(R.id.textClearAll);
+                                TextView tv = findViewById(R.id.textClearAll);
                                 tv.setText("good/all = " + Global.goodCount + "/" + Global.allCount);
                             }})
                         .setNegativeButton(android.R.string.no, null).show();
@@ -54,24 +54,24 @@ public class SetupActivity extends Activity {
         });
 
         // editMin1
-        final EditText etMin1 = (EditText)findViewById(R.id.editMin1);
+        final EditText etMin1 = findViewById(R.id.editMin1);
         etMin1.setText("" + Global.countDigitsFrom1);
 
         // editMax1
-        final EditText etMax1 = (EditText)findViewById(R.id.editMax1);
+        final EditText etMax1 = findViewById(R.id.editMax1);
         etMax1.setText("" + Global.countDigitsTo1);
 
         // editMin2
-        final EditText etMin2 = (EditText)findViewById(R.id.editMin2);
+        final EditText etMin2 = findViewById(R.id.editMin2);
         etMin2.setText("" + Global.countDigitsFrom2);
 
         // editMax2
-        final EditText etMax2 = (EditText)findViewById(R.id.editMax2);
+        final EditText etMax2 = findViewById(R.id.editMax2);
         etMax2.setText("" + Global.countDigitsTo2);
 
 
         // buttonMinusMin1
-        Button buttonMinusMin1 = (Button) findViewById(R.id.buttonMinusMin1);
+        Button buttonMinusMin1 = findViewById(R.id.buttonMinusMin1);
         buttonMinusMin1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class SetupActivity extends Activity {
         });
 
         // buttonPlusMin1
-        Button buttonPlusMin1 = (Button) findViewById(R.id.buttonPlusMin1);
+        Button buttonPlusMin1 = findViewById(R.id.buttonPlusMin1);
         buttonPlusMin1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class SetupActivity extends Activity {
         });
 
         // buttonMinusMax1
-        Button buttonMinusMax1 = (Button) findViewById(R.id.buttonMinusMax1);
+        Button buttonMinusMax1 = findViewById(R.id.buttonMinusMax1);
         buttonMinusMax1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class SetupActivity extends Activity {
         });
 
         // buttonPlusMax1
-        Button buttonPlusMax1 = (Button) findViewById(R.id.buttonPlusMax1);
+        Button buttonPlusMax1 = findViewById(R.id.buttonPlusMax1);
         buttonPlusMax1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class SetupActivity extends Activity {
         });
 
         // buttonMinusMin2
-        Button buttonMinusMin2 = (Button) findViewById(R.id.buttonMinusMin2);
+        Button buttonMinusMin2 = findViewById(R.id.buttonMinusMin2);
         buttonMinusMin2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class SetupActivity extends Activity {
         });
 
         // buttonPlusMin2
-        Button buttonPlusMin2 = (Button) findViewById(R.id.buttonPlusMin2);
+        Button buttonPlusMin2 = findViewById(R.id.buttonPlusMin2);
         buttonPlusMin2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class SetupActivity extends Activity {
         });
 
         // buttonMinusMax2
-        Button buttonMinusMax2 = (Button) findViewById(R.id.buttonMinusMax2);
+        Button buttonMinusMax2 = findViewById(R.id.buttonMinusMax2);
         buttonMinusMax2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class SetupActivity extends Activity {
         });
 
         // buttonPlusMax2
-        Button buttonPlusMax2 = (Button) findViewById(R.id.buttonPlusMax2);
+        Button buttonPlusMax2 = findViewById(R.id.buttonPlusMax2);
         buttonPlusMax2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class SetupActivity extends Activity {
             if (to) {
                 Global.countDigitsFrom1 = Global.countDigitsTo1;
 
-                EditText etMin1 = (EditText) findViewById(R.id.editMin1);
+                EditText etMin1 = findViewById(R.id.editMin1);
                 etMin1.setText("" + Global.countDigitsFrom1);
 
                 Global.saveValueToIni("digitsfrom1", "" + Global.countDigitsFrom1);
@@ -246,7 +246,7 @@ public class SetupActivity extends Activity {
             else {
                 Global.countDigitsTo1 = Global.countDigitsFrom1;
 
-                EditText etMax1 = (EditText) findViewById(R.id.editMax1);
+                EditText etMax1 = findViewById(R.id.editMax1);
                 etMax1.setText("" + Global.countDigitsTo1);
 
                 Global.saveValueToIni("digitsto1", "" + Global.countDigitsTo1);
@@ -262,7 +262,7 @@ public class SetupActivity extends Activity {
             if (to) {
                 Global.countDigitsFrom2 = Global.countDigitsTo2;
 
-                EditText etMin2 = (EditText) findViewById(R.id.editMin2);
+                EditText etMin2 = findViewById(R.id.editMin2);
                 etMin2.setText("" + Global.countDigitsFrom2);
 
                 Global.saveValueToIni("digitsfrom2", "" + Global.countDigitsFrom2);
@@ -270,7 +270,7 @@ public class SetupActivity extends Activity {
             else {
                 Global.countDigitsTo2 = Global.countDigitsFrom2;
 
-                EditText etMax2 = (EditText) findViewById(R.id.editMax2);
+                EditText etMax2 = findViewById(R.id.editMax2);
                 etMax2.setText("" + Global.countDigitsTo2);
 
                 Global.saveValueToIni("digitsto2", "" + Global.countDigitsTo2);
@@ -286,7 +286,7 @@ public class SetupActivity extends Activity {
             if (set2) {
                 Global.countDigitsFrom2 = Global.countDigitsFrom1;
 
-                EditText etMin2 = (EditText) findViewById(R.id.editMin2);
+                EditText etMin2 = findViewById(R.id.editMin2);
                 etMin2.setText("" + Global.countDigitsFrom2);
 
                 Global.saveValueToIni("digitsfrom2", "" + Global.countDigitsFrom2);
@@ -294,7 +294,7 @@ public class SetupActivity extends Activity {
             else {
                 Global.countDigitsFrom1 = Global.countDigitsFrom2;
 
-                EditText etMin1 = (EditText) findViewById(R.id.editMin1);
+                EditText etMin1 = findViewById(R.id.editMin1);
                 etMin1.setText("" + Global.countDigitsFrom1);
 
                 Global.saveValueToIni("digitsfrom1", "" + Global.countDigitsFrom1);
@@ -309,7 +309,7 @@ public class SetupActivity extends Activity {
             if (set2) {
                 Global.countDigitsTo2 = Global.countDigitsTo1;
 
-                EditText etMax2 = (EditText) findViewById(R.id.editMax2);
+                EditText etMax2 = findViewById(R.id.editMax2);
                 etMax2.setText("" + Global.countDigitsTo2);
 
                 Global.saveValueToIni("digitsto2", "" + Global.countDigitsTo2);
@@ -317,7 +317,7 @@ public class SetupActivity extends Activity {
             else {
                 Global.countDigitsTo1 = Global.countDigitsTo2;
 
-                EditText etMax1 = (EditText) findViewById(R.id.editMax1);
+                EditText etMax1 = findViewById(R.id.editMax1);
                 etMax1.setText("" + Global.countDigitsTo1);
 
                 Global.saveValueToIni("digitsto1", "" + Global.countDigitsTo1);
@@ -333,7 +333,7 @@ public class SetupActivity extends Activity {
             if (set2) {
                 Global.countDigitsFrom2 = 10 - Global.countDigitsFrom1;
 
-                EditText etMin2 = (EditText) findViewById(R.id.editMin2);
+                EditText etMin2 = findViewById(R.id.editMin2);
                 etMin2.setText("" + Global.countDigitsFrom2);
 
                 Global.saveValueToIni("digitsfrom2", "" + Global.countDigitsFrom2);
@@ -341,7 +341,7 @@ public class SetupActivity extends Activity {
             else {
                 Global.countDigitsFrom1 = 10 - Global.countDigitsFrom2;
 
-                EditText etMin1 = (EditText) findViewById(R.id.editMin1);
+                EditText etMin1 = findViewById(R.id.editMin1);
                 etMin1.setText("" + Global.countDigitsFrom1);
 
                 Global.saveValueToIni("digitsfrom1", "" + Global.countDigitsFrom1);
