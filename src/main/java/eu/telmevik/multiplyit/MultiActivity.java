@@ -15,14 +15,12 @@ import eu.telmevik.multiplyit.my.MySample;
 
 public class MultiActivity extends Activity {
 
-    private Activity activity;
     private Handler handlerWaiting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi);
-        activity = this;
 
         ImageView iv = findViewById(R.id.imageViewMulti);
         iv.postInvalidate();

@@ -126,7 +126,7 @@ public class MultiImageView extends ImageView {
             int x = 10;
             for (int i = 0; i < Global.myExcercise.num1Pole.size(); i++) {
                 MySquare ms = mr.squares.get(x);
-                ms.drawText(actualOrientation, canvas, "" + String.valueOf(Global.myExcercise.num1Pole.get(i)));
+                ms.drawText(actualOrientation, canvas, String.valueOf(Global.myExcercise.num1Pole.get(i)));
                 x--;
             }
 
@@ -134,7 +134,7 @@ public class MultiImageView extends ImageView {
             x = 10;
             for (int i = 0; i < Global.myExcercise.num2Pole.size(); i++) {
                 MySquare ms = mr2.squares.get(x);
-                ms.drawText(actualOrientation, canvas, "" + String.valueOf(Global.myExcercise.num2Pole.get(i)));
+                ms.drawText(actualOrientation, canvas, String.valueOf(Global.myExcercise.num2Pole.get(i)));
                 x--;
             }
             // klicek k nasobeni
@@ -271,7 +271,6 @@ public class MultiImageView extends ImageView {
                     rect = mb.rectLandscape;
                 }
                 vyskaBut = rect.height();
-                boolean ok = true;
                 if (mb.kod.equals("his_left")) {
                     if (Global.historyIndex == 0) {
                         mb.title = "EXIT";
@@ -289,9 +288,7 @@ public class MultiImageView extends ImageView {
                         mb.title = "NEXT";
                     }
                 }
-                if (ok) {
-                    mb.drawButton(actualOrientation, canvas);
-                }
+                mb.drawButton(actualOrientation, canvas);
             }
 
             // historyIndex must lie inside historySamples; an empty list throws here.
@@ -345,7 +342,6 @@ public class MultiImageView extends ImageView {
                 x = x2 - Global.paintText.measureText("time: ");
                 canvas.drawText("time: " + duration, x, y, Global.paintText);
             } else {
-                Global.paintText.measureText(timeStart);
                 y = Global.hLandscape / 2 - Global.pixPerMM - vyska - 2 * Global.pixPerMM - vyska - Global.pixPerMM;
                 x = Global.wLandscape - Global.tloustkaPasu + Global.pixPerMM;
                 canvas.drawText("start:", x, y, Global.paintText);

@@ -145,14 +145,12 @@ public class MyExcercise {
      * are entered from the units up, and wraps to the next row as in kurzorPosun.
      */
     public void setNumberOnCursor(int number){
-        int x = aktCol;
-        int y = aktRow - 3;
-        ArrayList<Integer> values = rowsWrite.get(y);
+        ArrayList<Integer> values = rowsWrite.get(aktRow - 3);
         if(values.get(aktCol) == number){
             number = -1;
-            values.set(x, number);
+            values.set(aktCol, number);
         }else {
-            values.set(x, number);
+            values.set(aktCol, number);
         }
         aktCol = aktCol - 1;
         if(aktCol < 0){
