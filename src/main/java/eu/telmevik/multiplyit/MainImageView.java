@@ -17,8 +17,8 @@ public class MainImageView extends ImageView {
     private Paint paint;
     private Enumers.ScreenOrientation actualOrientation;
 
-    public MainImageView( Context context, AttributeSet attrst) {
-        super( context , attrst) ;
+    public MainImageView( Context context, AttributeSet attrs) {
+        super( context , attrs) ;
         this.context = context;
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -36,8 +36,8 @@ public class MultiImageView extends ImageView {
      */
     private Enumers.ScreenOrientation actualOrientation;
 
-    public MultiImageView(Context context, AttributeSet attrst) {
-        super(context, attrst);
+    public MultiImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         c = context;
 
         paint = new Paint();
