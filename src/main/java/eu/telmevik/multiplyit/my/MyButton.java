@@ -77,7 +77,7 @@ public class MyButton extends MyRect {
             canvas.drawRect(rIn, paintRect);
 
             // draw text
-            paintTitle.setColor(Color.parseColor("#ffffff"));
+            paintTitle.setColor(Color.WHITE);
 
             // posun aby bol text na strede
             float w = paintTitle.measureText(title);
