@@ -30,8 +30,7 @@ public class MainImageView extends ImageView {
         actualOrientation = Enumers.ScreenOrientation.portrait;
         // A square canvas counts as portrait.
         if(canvas.getHeight() < canvas.getWidth())actualOrientation = Enumers.ScreenOrientation.landscape;
-        // Sizes are recomputed on every draw so button areas follow the current view size and
-        // orientation.
+        // Each orientation is laid out on its first draw; later draws reuse those sizes.
         Global.testCalculateSizes(actualOrientation, getWidth(), getHeight());
         canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
         for(MyButton mb : Global.mainButtons){
