@@ -5,5 +5,5 @@ public class Enumers {
     /**
      * Landscape only when the canvas is wider than tall.
      */
-    public static enum ScreenOrientation {portrait, landscape};
+    public enum ScreenOrientation {portrait, landscape}
 }
